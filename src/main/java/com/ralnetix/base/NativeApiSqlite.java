@@ -1,0 +1,125 @@
+package com.ralnetix.base;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+
+import javax.annotation.Nonnull;
+
+/**
+ * SQLite bridge. All values cross the bridge as strings: arguments are bound as strings, and every
+ * column is read back with getString.
+ */
+public class NativeApiSqlite extends ReactContextBaseJavaModule {
+    public NativeApiSqlite(ReactApplicationContext reactContext) {
+        super(reactContext);
+    }
+    public static final String NAME = "NativeApiSqlite";
+    /**
+     * The database is opened lazily on the first query and is then shared by all calls.
+     */
+    private static SQLiteDatabase db;
+
+    @Override
+    @Nonnull
+    public String getName() {
+        return NAME;
+    }
+
+    private static void doInit(){
+        db = SQLiteDatabase.openOrCreateDatabase(
+                NativeApi.getMainActivity().getDatabasePath("igreat_db_main").getPath(),
+                null
+        );
+    }
+
+
+    @ReactMethod
+    private static String[] tranArgs(ReadableArray sqlArgs){
+        String[] sqlArgs2 = new String[sqlArgs.size()];
+        int i = 0;
+        for (Object arg : sqlArgs.toArrayList()) {
+            if((arg instanceof Integer) ||
+                    (arg instanceof Long)){
+                sqlArgs2[i] = "" + arg;
+            }else if(arg instanceof Double){
+                double nums = (double) arg;
+                int nums2 = (int) (double)arg;
+                if(nums2 == nums){
+                    sqlArgs2[i] = "" + nums2;
+                }else{
+                    sqlArgs2[i] = "" +arg;
+                }
+            }else if(arg instanceof Float){
+                float nums = (float)arg;
+                int nums2 = (int)(float) (arg);
+                if(nums2 == nums){
+                    sqlArgs2[i] = "" + nums2;
+                }else{
+                    sqlArgs2[i] = "" +arg;
+                }
+            }else{
+                // A null entry stays null, and execSQL and rawQuery bind it as SQL NULL.
+                sqlArgs2[i] = arg==null ? null :arg.toString();
+            }
+            System.out.println("Arg:"+sqlArgs2[i] + "," + arg);
+            i++;
+        }
+        return sqlArgs2;
+    }
+    @ReactMethod
+    public static void doDBSql(String sql,ReadableArray sqlArgs, final Promise promise) {
+        if(db==null){
+            doInit();
+        }
+        System.out.println("doSql:" + sql);
+        try{
+            // Runs statements that return no rows. Errors, including a bad SQL string, are sent
+            // back through the promise.
+            db.execSQL(sql,tranArgs(sqlArgs));
+            promise.resolve(null);
+        }catch (Exception e){
+            promise.reject(e);
+        }
+    }
+    @ReactMethod
+    public static void doDBSqlFind(String sql,ReadableArray sqlArgs, final Promise promise) {
+        if(db==null){
+            doInit();
+        }
+        try {
+            System.out.println("doSqlFind:" + sql);
+            WritableArray ret = Arguments.createArray();
+            // Every row becomes a map from column name to string value. When two columns share a
+            // name, the later one overwrites the earlier.
+            Cursor cursor = db.rawQuery(sql, tranArgs(sqlArgs));
+            while (cursor.moveToNext()) {
+                WritableMap map = Arguments.createMap();
+                for (int i = 0; i < cursor.getColumnCount(); i++) {
+                    System.out.println("cursor column:" + (i));
+                    System.out.println("key:" + (cursor.getColumnName(i)));
+                    System.out.println("value:" + (cursor.getString(i)));
+                    map.putString(
+                            cursor.getColumnName(i)
+                            , cursor.getString(i)
+                    );
+                }
+                ret.pushMap(map);
+            }
+            // The cursor is closed only on success. An exception thrown inside the loop skips this
+            // close.
+            cursor.close();
+            promise.resolve(ret);
+        }catch (Exception e){
+            promise.reject(e);
+        }
+    }
+}
