@@ -1,0 +1,118 @@
+// Stand-in for the CSJ (Pangle) ad SDK, an ad service that can't be reached here: the loader of
+// ads. Every answer is posted to the main looper. A slot with a code id, after a successful init,
+// gets its ads; otherwise the listener's onError answers (-1 not initialised, -2 no code id).
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BiConsumer;
+
+public class TTAdNative {
+    private final Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
+
+    TTAdNative(Context context) {
+        this.context = context;
+    }
+
+    public interface NativeExpressAdListener {
+        void onError(int code, String message);
+
+        void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    public interface SplashAdListener {
+        void onError(int code, String message);
+
+        void onTimeout();
+
+        void onSplashAdLoad(TTSplashAd ad);
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        void onFullScreenVideoCached();
+
+        void onFullScreenVideoCached(TTFullScreenVideoAd ad);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+
+    public void loadInteractionExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener);
+    }
+
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener);
+    }
+
+    public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener);
+    }
+
+    /** The stand-in answers at once, well inside the timeout, so onTimeout is never called. */
+    public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
+        if (refused(slot, listener::onError)) return;
+        final TTSplashAd ad = new TTSplashAd(context);
+        main.post(() -> listener.onSplashAdLoad(ad));
+    }
+
+    public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
+        if (refused(slot, listener::onError)) return;
+        final TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
+        main.post(() -> {
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached(ad);
+        });
+    }
+
+    public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        if (refused(slot, listener::onError)) return;
+        final TTRewardVideoAd ad = new TTRewardVideoAd();
+        main.post(() -> {
+            listener.onRewardVideoAdLoad(ad);
+            listener.onRewardVideoCached(ad);
+        });
+    }
+
+    private void loadExpress(AdSlot slot, NativeExpressAdListener listener) {
+        if (refused(slot, listener::onError)) return;
+        final List<TTNativeExpressAd> ads = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+            ads.add(new TTNativeExpressAd(context, slot.getExpressWidth(), slot.getExpressHeight()));
+        }
+        main.post(() -> listener.onNativeExpressAdLoad(ads));
+    }
+
+    /** Posts onError and answers true when this slot can't have an ad. */
+    private boolean refused(AdSlot slot, BiConsumer<Integer, String> onError) {
+        final int code;
+        final String message;
+        if (!TTAdSdk.isInitialised()) {
+            code = -1;
+            message = "sdk not initialised";
+        } else if (slot.getCodeId() == null || slot.getCodeId().isEmpty()) {
+            code = -2;
+            message = "code id is empty";
+        } else {
+            return false;
+        }
+        main.post(() -> onError.accept(code, message));
+        return true;
+    }
+}
