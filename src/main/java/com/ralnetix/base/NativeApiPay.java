@@ -40,9 +40,9 @@ public class NativeApiPay extends ReactContextBaseJavaModule {
             Class apiCls = Class.forName(cls);
             Method doPayRequest = apiCls.getMethod("doPayRequest",
                     new Class[]{String.class,String.class,Promise.class});
-            // The target is static and takes (payS, channelName, promise), which is the reverse of
-            // this method's argument order. The target settles the promise.
-            doPayRequest.invoke(null,payS,channelName,promise);
+            // The target is static and takes (action, orderInfo, promise): the channel name and
+            // the order string. The target settles the promise.
+            doPayRequest.invoke(null,channelName,payS,promise);
         }catch (Exception e){
             promise.reject(e);
         }
