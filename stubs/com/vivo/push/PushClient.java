@@ -6,18 +6,15 @@ package com.vivo.push;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
 import java.util.UUID;
 
 public class PushClient {
-    private static final String TAG = "VivoPushClient";
     private static PushClient instance;
 
     private final Context context;
@@ -52,21 +49,8 @@ public class PushClient {
         Intent intent = new Intent(OpenClientPushMessageReceiver.ACTION_RECEIVE);
         intent.putExtra(OpenClientPushMessageReceiver.EXTRA_REG_ID,
                 UUID.randomUUID().toString().replace("-", ""));
-        sendToAppReceivers(intent);
-    }
-
-    /** Sends the intent explicitly to each receiver of the app whose intent-filter takes its action. */
-    private void sendToAppReceivers(Intent intent) {
+        // To the app's receiver that the manifest declares for the action.
         intent.setPackage(context.getPackageName());
-        boolean sent = false;
-        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            Intent one = new Intent(intent);
-            one.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            context.sendBroadcast(one);
-            sent = true;
-        }
-        if (!sent) {
-            Log.e(TAG, "no receiver in the manifest for " + intent.getAction());
-        }
+        context.sendBroadcast(intent);
     }
 }

@@ -7,7 +7,6 @@ package com.meizu.cloud.pushsdk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ResolveInfo;
 import android.util.Log;
 
 import java.util.UUID;
@@ -27,7 +26,9 @@ public class PushManager {
         Log.d(TAG, "register appId=" + appId + " pushId=" + pushId);
         Intent intent = new Intent(MzPushMessageReceiver.ACTION_REGISTER_FEEDBACK);
         intent.putExtra(MzPushMessageReceiver.EXTRA_PUSH_ID, pushId);
-        sendToAppReceivers(app, intent);
+        // To the app's receiver that the manifest declares for the action.
+        intent.setPackage(app.getPackageName());
+        app.sendBroadcast(intent);
     }
 
     /** The push id of the last register, or null before any. */
@@ -37,20 +38,5 @@ public class PushManager {
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    /** Sends the intent explicitly to each receiver of the app whose intent-filter takes its action. */
-    private static void sendToAppReceivers(Context context, Intent intent) {
-        intent.setPackage(context.getPackageName());
-        boolean sent = false;
-        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            Intent one = new Intent(intent);
-            one.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            context.sendBroadcast(one);
-            sent = true;
-        }
-        if (!sent) {
-            Log.e(TAG, "no receiver in the manifest for " + intent.getAction());
-        }
     }
 }

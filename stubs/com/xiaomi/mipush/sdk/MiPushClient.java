@@ -5,7 +5,6 @@ package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import java.util.Collections;
 import java.util.UUID;
@@ -20,7 +19,9 @@ public class MiPushClient {
                 Collections.singletonList(regId));
         Intent intent = new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE);
         intent.putExtra(PushMessageReceiver.EXTRA_COMMAND_MESSAGE, result);
-        sendToAppReceivers(context.getApplicationContext(), intent);
+        // To the app's receiver that the manifest declares for the action.
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -28,20 +29,5 @@ public class MiPushClient {
      */
     public static void clearNotification(Context context) {
         Logger.log("clearNotification");
-    }
-
-    /** Sends the intent explicitly to each receiver of the app whose intent-filter takes its action. */
-    private static void sendToAppReceivers(Context context, Intent intent) {
-        intent.setPackage(context.getPackageName());
-        boolean sent = false;
-        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            Intent one = new Intent(intent);
-            one.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            context.sendBroadcast(one);
-            sent = true;
-        }
-        if (!sent) {
-            Logger.log("no receiver in the manifest for " + intent.getAction());
-        }
     }
 }

@@ -349,7 +349,6 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void doSystemInit(final ReadableMap cfg, final Promise promise) {
         System.out.println("doSystemInit");
-        GreatPush.onActivityStart(NativeApi.getMainActivity());
         // Must be stored before the SDK init calls below, because they read their keys through
         // getSysConfig.
         NativeApiSys.sysConfig = cfg;
@@ -391,6 +390,7 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
         //初始化推送
         try {
             GreatPush.doInit();
+            GreatPush.onActivityStart(NativeApi.getMainActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,6 @@ package com.huawei.android.hms.agent;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -54,22 +53,9 @@ public final class HMSAgent {
             new Handler(Looper.getMainLooper()).post(() -> handler.onResult(SUCCESS));
             Intent intent = new Intent(PushReceiver.ACTION_TOKEN);
             intent.putExtra(PushReceiver.EXTRA_TOKEN, token);
-            sendToAppReceivers(context, intent);
-        }
-    }
-
-    /** Sends the intent explicitly to each receiver of the app whose intent-filter takes its action. */
-    private static void sendToAppReceivers(Context context, Intent intent) {
-        intent.setPackage(context.getPackageName());
-        boolean sent = false;
-        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-            Intent one = new Intent(intent);
-            one.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            context.sendBroadcast(one);
-            sent = true;
-        }
-        if (!sent) {
-            Log.e(TAG, "no receiver in the manifest for " + intent.getAction());
+            // To the app's receiver that the manifest declares for the action.
+            intent.setPackage(context.getPackageName());
+            context.sendBroadcast(intent);
         }
     }
 }
