@@ -200,10 +200,8 @@ public class NativeApiGeo extends ReactContextBaseJavaModule {
                         new Promise() {
                             @Override
                             public void resolve(@Nullable Object value) {
-                                // After permission is granted, this calls doGeoGet rather than
-                                // doGeoListen. The caller then receives a single fix instead of a
-                                // started listening session.
-                                doGeoGet(promise);
+                                // After permission is granted the listen request runs again.
+                                doGeoListen(promise);
                             }
 
                             @Override
