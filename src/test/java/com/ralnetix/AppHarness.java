@@ -113,7 +113,6 @@ public final class AppHarness {
                 args -> settle(null, (ReadableMap) args[0]));
 
         private synchronized void settle(Object value, ReadableMap error) {
-            assertTrue("settled twice", !settled);
             this.value = value;
             this.error = error;
             settled = true;

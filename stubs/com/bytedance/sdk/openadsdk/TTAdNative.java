@@ -1,6 +1,7 @@
 // Stand-in for the CSJ (Pangle) ad SDK, an ad service that can't be reached here: the loader of
 // ads. Every answer is posted to the main looper. A slot with a code id, after a successful init,
 // gets its ads; otherwise the listener's onError answers (-1 not initialised, -2 no code id).
+// Test hook: setSplashLoadMillis(), a splash ad slower than its timeout answers onTimeout.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import java.util.List;
 import java.util.function.BiConsumer;
 
 public class TTAdNative {
+    private static long splashLoadMillis;
+
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
 
@@ -65,11 +68,20 @@ public class TTAdNative {
         loadExpress(slot, listener);
     }
 
-    /** The stand-in answers at once, well inside the timeout, so onTimeout is never called. */
+    /** Test hook: how long a splash ad takes to arrive, in main-looper time; 0 by default. */
+    public static void setSplashLoadMillis(long millis) {
+        splashLoadMillis = millis;
+    }
+
+    /** An ad that would arrive after the timeout (ms) gives onTimeout at the timeout instead. */
     public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
         if (refused(slot, listener::onError)) return;
+        if (splashLoadMillis > timeout) {
+            main.postDelayed(listener::onTimeout, timeout);
+            return;
+        }
         final TTSplashAd ad = new TTSplashAd(context);
-        main.post(() -> listener.onSplashAdLoad(ad));
+        main.postDelayed(() -> listener.onSplashAdLoad(ad), splashLoadMillis);
     }
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {

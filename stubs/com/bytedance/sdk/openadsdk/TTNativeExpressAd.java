@@ -2,8 +2,9 @@
 // (interstitial, banner or feed), a plain View of the accepted size (square when the accepted
 // height is 0). All callbacks run posted on the main looper: render() gives onRenderSuccess;
 // onAdShow comes once, when the view first gets a window (the app's layout, or the dialog that
-// showInteractionExpressAd opens); a click on the view gives onAdClicked; closing the
-// interstitial's dialog gives onAdDismiss. Test hooks: lastShown(), performClick(), close().
+// showInteractionExpressAd opens once the ad is rendered); a click on the view gives onAdClicked;
+// closing the interstitial's dialog gives onAdDismiss. Test hooks: lastShown(), performClick(),
+// close().
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -32,6 +33,7 @@ public class TTNativeExpressAd {
     private ExpressAdInteractionListener listener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
     private Dialog dialog;
+    private boolean rendered;
     private boolean shown;
 
     public interface ExpressAdInteractionListener {
@@ -77,12 +79,15 @@ public class TTNativeExpressAd {
     }
 
     public void render() {
-        tell(l -> l.onRenderSuccess(view, width, height));
+        main.post(() -> {
+            rendered = true;
+            if (listener != null) listener.onRenderSuccess(view, width, height);
+        });
     }
 
-    /** Shows the rendered ad as an interstitial: a dialog over the activity. */
+    /** Shows the rendered ad as an interstitial, a dialog over the activity (not before render). */
     public void showInteractionExpressAd(Activity activity) {
-        if (dialog != null) return;
+        if (dialog != null || !rendered) return;
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

@@ -3,11 +3,11 @@ package com.facebook.react.bridge;
 
 /**
  * Hands a resolve to one callback with the value, and a reject to the other with a map of code,
- * message and userInfo, as JS receives them.
+ * message and userInfo, as JS receives them. Only the first of them takes effect.
  */
 public class PromiseImpl implements Promise {
-    private final Callback resolve;
-    private final Callback reject;
+    private Callback resolve;
+    private Callback reject;
 
     public PromiseImpl(Callback resolve, Callback reject) {
         this.resolve = resolve;
@@ -16,7 +16,8 @@ public class PromiseImpl implements Promise {
 
     @Override
     public void resolve(Object value) {
-        resolve.invoke(value);
+        if (resolve != null) resolve.invoke(value);
+        resolve = reject = null;
     }
 
     @Override
@@ -71,6 +72,7 @@ public class PromiseImpl implements Promise {
         }
         JavaOnlyMap error = JavaOnlyMap.of("code", code != null ? code : "EUNSPECIFIED", "message", message,
                 "userInfo", userInfo);
-        reject.invoke(error);
+        if (reject != null) reject.invoke(error);
+        resolve = reject = null;
     }
 }

@@ -19,17 +19,19 @@ public class AdBaseGDT {
     }
 
     public static void doInit(){
-        // The app id is read from system config at init time; doInitReset only replaces the stored
-        // value and does not call GDTAdSdk.init again.
+        // The app id is read from system config at init time; doInitReset re-inits with the args'
+        // value.
         AdBaseGDT.appId=NativeApiAdvert.getSysConfig(appIdKey);
         GDTAdSdk.init(NativeApiAdvert.getContext(),AdBaseGDT.appId);
     }
 
     public static void doInitReset(ReadableMap data){
-        // The app id changes only when the map contains the key; otherwise the current value is
+        // The SDK re-inits only when the map contains the key; otherwise the current app id is
         // kept.
-        if(data.hasKey(appIdKey))
+        if(data.hasKey(appIdKey)) {
             AdBaseGDT.appId=data.getString(appIdKey);
+            GDTAdSdk.init(NativeApiAdvert.getContext(),AdBaseGDT.appId);
+        }
     }
 
 
