@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -75,19 +74,10 @@ public final class AppHarness {
     }
 
     private static Object fromJs(Object value, Class<?> type) {
-        if (value instanceof Map) return JavaOnlyMap.of(flatten((Map<?, ?>) value));
+        if (value instanceof Map) return JavaOnlyMap.from((Map<?, ?>) value);
         if (value instanceof List) return JavaOnlyArray.of(((List<?>) value).toArray());
         if (type == int.class) return ((Number) value).intValue();
         return value;
-    }
-
-    private static Object[] flatten(Map<?, ?> map) {
-        List<Object> keysAndValues = new ArrayList<>();
-        for (Map.Entry<?, ?> entry : map.entrySet()) {
-            keysAndValues.add(entry.getKey());
-            keysAndValues.add(entry.getValue());
-        }
-        return keysAndValues.toArray();
     }
 
     public static List<RCTDeviceEventEmitter.Event> events() {

@@ -22,14 +22,7 @@ public class JavaOnlyArray implements WritableArray {
     static Object fromJs(Object value) {
         if (value instanceof Number) return ((Number) value).doubleValue();
         if (value instanceof List) return of(((List<?>) value).toArray());
-        if (value instanceof Map) {
-            List<Object> keysAndValues = new ArrayList<>();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                keysAndValues.add(entry.getKey());
-                keysAndValues.add(entry.getValue());
-            }
-            return JavaOnlyMap.of(keysAndValues.toArray());
-        }
+        if (value instanceof Map) return JavaOnlyMap.from((Map<?, ?>) value);
         return value;
     }
 

@@ -21,6 +21,15 @@ public class JavaOnlyMap implements WritableMap {
         return map;
     }
 
+    /** Builds a map from a Java map, its values converted as in of(). */
+    public static JavaOnlyMap from(Map<?, ?> values) {
+        JavaOnlyMap map = new JavaOnlyMap();
+        for (Map.Entry<?, ?> entry : values.entrySet()) {
+            map.values.put((String) entry.getKey(), JavaOnlyArray.fromJs(entry.getValue()));
+        }
+        return map;
+    }
+
     @Override
     public boolean hasKey(String name) {
         return values.containsKey(name);
