@@ -29,12 +29,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.WindowManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.ralnetix.base.MainActivity;
@@ -59,6 +62,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 3: NativeApiSys, MainActivity's launches and lifecycle, NativeApiSqlite and NativeApiFile. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +88,7 @@ public class SystemJobsTest {
     }
 
     @Test
-    public void valuesLauncherEntryAndStatusBar() {
+    public void valuesLauncherEntryAndStatusBar() throws Exception {
         MainActivity activity = AppHarness.start();
         assertEquals(Build.VERSION.SDK_INT, call("NativeApiSys", "getApiLevel").value());
         assertEquals("com.ralnetix.base", call("NativeApiSys", "getPackageId").value());
@@ -101,10 +106,22 @@ public class SystemJobsTest {
         assertEquals(COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(main));
         assertEquals(COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(alias));
 
-        call("NativeApiSys", "statusBarHide");
+        callOnModulesThread("statusBarHide");
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        call("NativeApiSys", "statusBarShow");
+        callOnModulesThread("statusBarShow");
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** Calls a NativeApiSys method on a looper thread of its own, as React Native's modules thread does. */
+    private static void callOnModulesThread(String methodName) throws Exception {
+        HandlerThread thread = new HandlerThread("mqt_native_modules");
+        thread.start();
+        NativeModule module = AppHarness.host().getNativeModule("NativeApiSys");
+        FutureTask<Object> task = new FutureTask<>(() -> module.getClass().getMethod(methodName).invoke(module));
+        new Handler(thread.getLooper()).post(task);
+        task.get(10, TimeUnit.SECONDS);
+        thread.quitSafely();
+        AppHarness.idle();
     }
 
     @Test

@@ -146,7 +146,12 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void statusBarShow() {
-        NativeApi.getMainActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        NativeApi.getMainActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeApi.getMainActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        });
     }
 
     /**
@@ -154,7 +159,12 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void statusBarHide() {
-        NativeApi.getMainActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        NativeApi.getMainActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                NativeApi.getMainActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        });
     }
 
     /**
