@@ -175,6 +175,11 @@ public class AdvertJobsTest {
                     "advert_click", "1", "play_finish", "1"), finished());
         }
 
+        // The user closes an interstitial just as the next is asked for: the next still shows.
+        assertEquals("show", call(ADS, "showInterstitialGDT", Map.of("codeIdGdt", "i1")).value());
+        UnifiedInterstitialAD.lastShown().close();
+        assertEquals("show", call(ADS, "showInterstitialGDT", Map.of("codeIdGdt", "i2")).value());
+
         assertEquals("error", call(ADS, "showRewardVideoGDT", Map.of("codeIdGdt", "")).errorMessage());
         assertEquals("NO_AD", call(ADS, "showInterstitialGDT", Map.of("codeIdGdt", "")).errorMessage());
     }
@@ -252,5 +257,12 @@ public class AdvertJobsTest {
         feeds.updateProperty(views[4], "args", args);
         shadowOf(getMainLooper()).runOneTask();
         assertEquals(1, views[4].getChildCount());
+
+        // With no fill, the empty answer ends the loads until a view asks again.
+        TTAdNative.setNoFill(true);
+        feeds.updateProperty(feeds.createView(context), "args", JavaOnlyMap.of("codeId", "feed2", "width", 320, "height", 120));
+        for (int i = 0; i < 10 && !shadowOf(getMainLooper()).isIdle(); i++) shadowOf(getMainLooper()).runOneTask();
+        TTAdNative.setNoFill(false);
+        assertTrue(shadowOf(getMainLooper()).isIdle());
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the CSJ (Pangle) ad SDK, an ad service that can't be reached here: the loader of
 // ads. Every answer is posted to the main looper. A slot with a code id, after a successful init,
 // gets its ads; otherwise the listener's onError answers (-1 not initialised, -2 no code id).
-// Test hook: setSplashLoadMillis(), a splash ad slower than its timeout answers onTimeout.
+// Test hooks: setSplashLoadMillis(), a splash ad slower than its timeout answers onTimeout;
+// setNoFill(), express loads answer an empty list, as the server does when it has no ad to fill.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import java.util.function.BiConsumer;
 
 public class TTAdNative {
     private static long splashLoadMillis;
+    private static boolean noFill;
 
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -73,6 +75,11 @@ public class TTAdNative {
         splashLoadMillis = millis;
     }
 
+    /** Test hook: whether express loads answer an empty list (no fill); false by default. */
+    public static void setNoFill(boolean noFill) {
+        TTAdNative.noFill = noFill;
+    }
+
     /** An ad that would arrive after the timeout (ms) gives onTimeout at the timeout instead. */
     public void loadSplashAd(AdSlot slot, SplashAdListener listener, int timeout) {
         if (refused(slot, listener::onError)) return;
@@ -105,7 +112,7 @@ public class TTAdNative {
     private void loadExpress(AdSlot slot, NativeExpressAdListener listener) {
         if (refused(slot, listener::onError)) return;
         final List<TTNativeExpressAd> ads = new ArrayList<>();
-        for (int i = 0; i < Math.max(1, slot.getAdCount()); i++) {
+        for (int i = 0; !noFill && i < Math.max(1, slot.getAdCount()); i++) {
             ads.add(new TTNativeExpressAd(context, slot.getExpressWidth(), slot.getExpressHeight()));
         }
         main.post(() -> listener.onNativeExpressAdLoad(ads));

@@ -11,8 +11,7 @@ import com.qq.e.comm.util.AdError;
 
 public class AdInteraction {
     /**
-     * Only one interstitial is tracked at a time; a second show call overwrites the field, and the
-     * earlier listener then acts on the newer ad.
+     * The latest interstitial; each listener shows and releases only its own ad.
      */
     private static UnifiedInterstitialAD unifiedInterstitialAD;
 
@@ -23,12 +22,11 @@ public class AdInteraction {
     public static void showAd(final ReadableMap args, final Promise promise) {
         final WritableMap resp = NativeApiAdvert.boxResp(args,AdBaseGDT.VENDOR);
         String codeId=args.getString("codeIdGdt");
-        // The listener reads the static field rather than a local variable, so onADReceive shows
-        // whichever ad is stored at that moment.
-        unifiedInterstitialAD = new UnifiedInterstitialAD(NativeApiAdvert.getMainActivity(), codeId, new UnifiedInterstitialADListener() {
+        final UnifiedInterstitialAD[] ad = new UnifiedInterstitialAD[1];
+        ad[0] = unifiedInterstitialAD = new UnifiedInterstitialAD(NativeApiAdvert.getMainActivity(), codeId, new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
-                unifiedInterstitialAD.show();
+                ad[0].show();
             }
 
             @Override
@@ -40,8 +38,8 @@ public class AdInteraction {
             public void onNoAD(AdError adError) {
                 promise.reject("NO_AD");
                 // Clearing the field on every end state (no ad, close, render failure) lets the ad
-                // object be released.
-                unifiedInterstitialAD=null;
+                // object be released, unless a newer call has stored its own.
+                if (unifiedInterstitialAD == ad[0]) unifiedInterstitialAD = null;
             }
 
             @Override
@@ -70,7 +68,7 @@ public class AdInteraction {
             public void onADClosed() {
                 resp.putString("play_finish", "1");
                 NativeApiAdvert.sendEvent("evt_advert_finish", resp);
-                unifiedInterstitialAD=null;
+                if (unifiedInterstitialAD == ad[0]) unifiedInterstitialAD = null;
             }
 
             @Override
@@ -81,7 +79,7 @@ public class AdInteraction {
             @Override
             public void onRenderFail() {
                 promise.reject("FAIL");
-                unifiedInterstitialAD=null;
+                if (unifiedInterstitialAD == ad[0]) unifiedInterstitialAD = null;
             }
         });
         unifiedInterstitialAD.loadAD();
@@ -95,10 +93,11 @@ public class AdInteraction {
     public static void showFullVideoAd(final ReadableMap args, final Promise promise){
         final WritableMap resp = NativeApiAdvert.boxResp(args,AdBaseGDT.VENDOR);
         String codeId=args.getString("codeIdGdt");
-        unifiedInterstitialAD = new UnifiedInterstitialAD(NativeApiAdvert.getMainActivity(), codeId, new UnifiedInterstitialADListener() {
+        final UnifiedInterstitialAD[] ad = new UnifiedInterstitialAD[1];
+        ad[0] = unifiedInterstitialAD = new UnifiedInterstitialAD(NativeApiAdvert.getMainActivity(), codeId, new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
-                unifiedInterstitialAD.show();
+                ad[0].show();
             }
 
             @Override
@@ -109,7 +108,7 @@ public class AdInteraction {
             @Override
             public void onNoAD(AdError adError) {
                 promise.reject("NO_AD");
-                unifiedInterstitialAD=null;
+                if (unifiedInterstitialAD == ad[0]) unifiedInterstitialAD = null;
             }
 
             @Override
@@ -136,7 +135,7 @@ public class AdInteraction {
             public void onADClosed() {
                 resp.putString("play_finish", "1");
                 NativeApiAdvert.sendEvent("evt_advert_finish", resp);
-                unifiedInterstitialAD=null;
+                if (unifiedInterstitialAD == ad[0]) unifiedInterstitialAD = null;
             }
 
             @Override
@@ -147,7 +146,7 @@ public class AdInteraction {
             @Override
             public void onRenderFail() {
                 promise.reject("FAIL");
-                unifiedInterstitialAD=null;
+                if (unifiedInterstitialAD == ad[0]) unifiedInterstitialAD = null;
             }
         });
         // Video autoplays with sound; the policy value 1 is passed to the SDK as given.

@@ -79,6 +79,8 @@ public class AdSplash {
                 System.out.println("ADSplash:onADLoaded");
                 // The dialog is created only after fetchAdOnly has loaded the ad, so no empty
                 // screen appears while loading.
+                // An earlier splash still on screen is dismissed before its dialog is replaced.
+                if (mSplashDialog != null) mSplashDialog.dismiss();
                 mSplashDialog=new Dialog(NativeApiAdvert.getMainActivity(), R.style.SplashScreen_Fullscreen);
                 LinearLayout viewGroup=new LinearLayout(NativeApiAdvert.getContext());
                 mSplashDialog.addContentView(viewGroup,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));

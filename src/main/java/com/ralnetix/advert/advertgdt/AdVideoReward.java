@@ -21,11 +21,12 @@ public class AdVideoReward {
     public static void showAd(final ReadableMap args, final Promise promise,  ReactApplicationContext context) {
         final WritableMap  resp = NativeApiAdvert.boxResp(args,AdBaseGDT.VENDOR);
         String codeId=args.getString("codeIdGdt");
+        final RewardVideoAD[] ad = new RewardVideoAD[1];
         // The final argument true is passed to the SDK constructor as given.
-        rewardVideoAD = new RewardVideoAD(NativeApiAdvert.getContext(), codeId, new RewardVideoADListener() {
+        ad[0] = rewardVideoAD = new RewardVideoAD(NativeApiAdvert.getContext(), codeId, new RewardVideoADListener() {
             @Override
             public void onADLoad() {
-                rewardVideoAD.showAD(NativeApiAdvert.getMainActivity());
+                ad[0].showAD(NativeApiAdvert.getMainActivity());
             }
 
             @Override
@@ -65,7 +66,7 @@ public class AdVideoReward {
             @Override
             public void onADClose() {
                 NativeApiAdvert.sendEvent("evt_advert_finish",resp);
-                rewardVideoAD=null;
+                if (rewardVideoAD == ad[0]) rewardVideoAD = null;
             }
 
             @Override

@@ -93,9 +93,9 @@ public class AdFeedManager {
                     }
                 }
                 System.out.println("AdFeedView Load:" + list.size() + ",total:" + FeedCaches.size());
-                // Keeps loading until the cache reaches sizeCache; a load error ends the chain
-                // until the next request.
-                if (FeedCaches.size() < sizeCache) {
+                // Keeps loading until the cache reaches sizeCache; a load error or an empty answer
+                // (no fill) ends the chain until the next request.
+                if (list.size() > 0 && FeedCaches.size() < sizeCache) {
                     loadFeeds();
                 } else {
                     isBusy = false;
