@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import oss.OssServer;
 
@@ -39,34 +40,38 @@ public class CloudJobsTest {
     }
 
     @Test
-    public void uploadsAFileAndAStringsOwnBytes() throws Exception {
+    public void uploadsAFileAndBase64Data() throws Exception {
         File file = new File(start().getCacheDir(), "photo.jpg");
         byte[] bytes = {(byte) 0xFF, (byte) 0xD8, 0, 1, 2, (byte) 0xD9};
         Files.write(file.toPath(), bytes);
         assertEquals("ok", call("NativeApiCloud", "doCloudUploadFile", "bkt", "u/photo.jpg", file.getPath()).value());
         assertArrayEquals(bytes, server.object("bkt", "u/photo.jpg"));
 
-        // The Base64 text is not decoded: its characters are stored.
+        // The Base64 text is decoded: its bytes are stored.
         assertEquals("ok", call("NativeApiCloud", "doCloudUploadData", "bkt", "u/data", "aGk=").value());
-        assertArrayEquals("aGk=".getBytes(StandardCharsets.UTF_8), server.object("bkt", "u/data"));
+        assertArrayEquals("hi".getBytes(StandardCharsets.UTF_8), server.object("bkt", "u/data"));
         // A normal object has no next append position.
         ReadableMap info = (ReadableMap) call("NativeApiCloud", "doCloudGetObjectInfo", "bkt", "u/data").value();
         assertNull(info.getString("Content-Length"));
     }
 
+    private static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
     @Test
     public void appendsAtTheReportedLengthAndRejectsAnotherPosition() throws Exception {
         start();
-        assertEquals("ok", call("NativeApiCloud", "doCloudAppend", "bkt", "log", "first line;", "0").value());
+        assertEquals("ok", call("NativeApiCloud", "doCloudAppend", "bkt", "log", base64("first line;"), "0").value());
         ReadableMap info = (ReadableMap) call("NativeApiCloud", "doCloudGetObjectInfo", "bkt", "log").value();
         assertEquals("11", info.getString("Content-Length"));
         assertEquals("text/plain", info.getString("Content-Type"));
 
         String at = info.getString("Content-Length");
-        assertEquals("ok", call("NativeApiCloud", "doCloudAppend", "bkt", "log", "second", at).value());
+        assertEquals("ok", call("NativeApiCloud", "doCloudAppend", "bkt", "log", base64("second"), at).value());
         assertEquals("first line;second", new String(server.object("bkt", "log"), StandardCharsets.UTF_8));
 
-        assertEquals("UNKNOWN", call("NativeApiCloud", "doCloudAppend", "bkt", "log", "x", at).errorCode());
+        assertEquals("UNKNOWN", call("NativeApiCloud", "doCloudAppend", "bkt", "log", base64("x"), at).errorCode());
         assertEquals("first line;second", new String(server.object("bkt", "log"), StandardCharsets.UTF_8));
         assertEquals("NOT_EXISTS", call("NativeApiCloud", "doCloudGetObjectInfo", "bkt", "nothing").errorCode());
     }

@@ -1,5 +1,6 @@
 package com.ralnetix.base;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -107,9 +108,8 @@ public class NativeApiCloud extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public static void doCloudUploadData(String bucketName, String objectKey, String uploadDataBase64, final Promise promise) {
-        // getBytes() uploads the string's own characters, not decoded data, so a Base64 string
-        // "aGk=" is stored as the 4 bytes a,G,k,=.
-        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, uploadDataBase64.getBytes());
+        // The Base64 string is decoded, so "aGk=" is stored as the 2 bytes h,i.
+        PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, Base64.decode(uploadDataBase64, Base64.DEFAULT));
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
@@ -145,7 +145,7 @@ public class NativeApiCloud extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void doCloudAppend(String bucketName, String objectKey, String appendDataBase64, String startNumber, final Promise promise) {
         // 追加上传
-        AppendObjectRequest appendObjectRequest = new AppendObjectRequest(bucketName, objectKey, appendDataBase64.getBytes());
+        AppendObjectRequest appendObjectRequest = new AppendObjectRequest(bucketName, objectKey, Base64.decode(appendDataBase64, Base64.DEFAULT));
         // 如果是第一次追加，position是0
         // 第N次追加的position可以从客户端维护或者从上次追加成功的结果中获得
         ObjectMetadata metadata = new ObjectMetadata();
