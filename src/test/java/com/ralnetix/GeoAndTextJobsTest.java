@@ -92,11 +92,16 @@ public class GeoAndTextJobsTest {
         AppHarness.idle();
         assertEquals(7.0, valueOf(AppHarness.lastEvent("evt_geo_receive").data).get("lng"));
 
+        // A get made while listening waits with a listener of its own, which the stop leaves.
+        locations.setLastKnownLocation(GPS_PROVIDER, null);
+        AppHarness.Reply once = call("NativeApiGeo", "doGeoGet");
         call("NativeApiGeo", "doGeoListenStop").value();
         int sent = AppHarness.events().size();
         locations.simulateLocation(fix(9, 10));
         AppHarness.idle();
         assertEquals(sent, AppHarness.events().size());
+        assertEquals(Map.of("lng", 9.0, "lat", 10.0), valueOf(once.value()));
+        assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
 
     @Test
@@ -117,6 +122,8 @@ public class GeoAndTextJobsTest {
         manager.updateProperty(view, "underlineColorAndroid", "#112233");
         assertEquals(0xff112233, ((ColorDrawable) view.getBackground()).getColor());
         manager.updateProperty(view, "underlineColorAndroid", "transparent");
+        assertEquals(0x00ffffff, ((ColorDrawable) view.getBackground()).getColor());
+        manager.updateProperty(view, "underlineColorAndroid", null); // JS removed the prop
         assertEquals(0x00ffffff, ((ColorDrawable) view.getBackground()).getColor());
         manager.updateProperty(view, "value", "ab");
         assertEquals(2, view.getMaxLines());

@@ -144,18 +144,21 @@ public class NativeApiGeo extends ReactContextBaseJavaModule {
                 return;
             }
             // locationListener未初始化，需要先初始化一下
-            locationListener = new LocationListener() {
+            // The one-shot listener is kept apart from the static listen session's, which it would
+            // otherwise replace.
+            final LocationListener[] onceListener = new LocationListener[1];
+            onceListener[0] = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     // The null check guards against an update arriving after the listener has been
                     // cleared. Without it the promise could be resolved twice.
-                    if(locationListener == null){
+                    if(onceListener[0] == null){
                         return;
                     }
                     // The listener unregisters itself on the first fix. That first fix settles the
                     // promise and the request ends.
-                    locationManager.removeUpdates(locationListener);
-                    locationListener = null;
+                    locationManager.removeUpdates(onceListener[0]);
+                    onceListener[0] = null;
                     WritableMap result = Arguments.createMap();
                     result.putDouble("lng", location.getLongitude());
                     result.putDouble("lat", location.getLatitude());
@@ -176,7 +179,7 @@ public class NativeApiGeo extends ReactContextBaseJavaModule {
                     provider
                     ,2000,
                     1,
-                    locationListener
+                    onceListener[0]
             );
         }catch (Exception e){
             promise.reject(e);
@@ -188,9 +191,9 @@ public class NativeApiGeo extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void doGeoListen(final Promise promise) {
-        // If a session is already running, the method returns without resolving or rejecting this
-        // promise.
+        // If a session is already running, the promise resolves at once and that session goes on.
         if ((locationListener!=null) && (locationManager!=null)) {
+            promise.resolve(null);
             return;
         }
         try {
@@ -274,9 +277,6 @@ public class NativeApiGeo extends ReactContextBaseJavaModule {
                 return;
             }
             System.out.println("GeoProvider:"+provider);
-            // The promise is resolved before the listener is registered. A failure in
-            // requestLocationUpdates afterwards then rejects a promise that has already settled.
-            promise.resolve(null);
             // locationListener未初始化，需要先初始化一下
             locationListener = new LocationListener() {
                 @Override
@@ -318,7 +318,12 @@ public class NativeApiGeo extends ReactContextBaseJavaModule {
                     ,0,0,
                     locationListener
             );
+            // Resolved only once the listener is registered, so a failure there rejects instead.
+            promise.resolve(null);
         }catch (Exception e){
+            // A failed start leaves no session behind, so a later call can start again.
+            locationManager = null;
+            locationListener = null;
             promise.reject(e);
         }
     }

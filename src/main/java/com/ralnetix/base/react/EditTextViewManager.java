@@ -36,8 +36,12 @@ public class EditTextViewManager extends SimpleViewManager {
         if ("transparent".equals(underlineColorAndroid)){
             underlineColorAndroid = "#00ffffff";
         }
-        // Throws on an unparseable color or null, unlike setColor, which catches the failure.
-        view.setBackgroundColor(Color.parseColor(underlineColorAndroid));
+        // An unparseable color or null (the prop removed) is caught, as in setColor.
+        try{
+            view.setBackgroundColor(Color.parseColor(underlineColorAndroid));
+        }catch (Exception err){
+            err.printStackTrace();
+        }
     }
 
     @ReactProp(name = "value")
