@@ -105,6 +105,8 @@ public class SystemJobsTest {
         call("NativeApiSys", "doNameAndIconShift", "MainActivityAlias", "").value();
         assertEquals(COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(main));
         assertEquals(COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(alias));
+        call("NativeApiSys", "doNameAndIconShift", "", "").value();
+        assertEquals(COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(main));
 
         callOnModulesThread("statusBarHide");
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -152,6 +154,11 @@ public class SystemJobsTest {
         assertNull(call("NativeApiSys", "startApp", "com.taobao.taobao").value());
         assertEquals(taobao, shadow.getNextStartedActivity().getComponent());
         call("NativeApiSys", "startApp", "com.ralnetix.none").errorCode();
+        assertNull(shadow.getNextStartedActivity());
+
+        // No app on the device handles the store link: nothing starts, and the app goes on.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        call("NativeApiSys", "jumpToAppStore", "market://details?id=a.b");
         assertNull(shadow.getNextStartedActivity());
     }
 
@@ -256,6 +263,10 @@ public class SystemJobsTest {
         Map<String, Object> row = new HashMap<>(Map.of("a", "7", "b", "2", "c", "2.5", "d", "s"));
         row.put("e", null);
         assertEquals(Arrays.asList(row), rows.toArrayList());
+        // JS numbers arrive as doubles; a whole one past the int range is still bound as a whole number.
+        call("NativeApiSqlite", "doDBSql", "INSERT INTO t (a, d) VALUES (?, 'ms')", Arrays.asList(1700000000000.0)).value();
+        rows = (ReadableArray) call("NativeApiSqlite", "doDBSqlFind", "SELECT a FROM t WHERE d = 'ms'", Arrays.asList()).value();
+        assertEquals(Arrays.asList(Map.of("a", "1700000000000")), rows.toArrayList());
         assertTrue(call("NativeApiSqlite", "doDBSql", "NOT SQL", Arrays.asList()).errorMessage().contains("syntax"));
         assertTrue(call("NativeApiSqlite", "doDBSqlFind", "SELECT * FROM none", Arrays.asList()).errorMessage()
                 .contains("no such table"));
@@ -278,6 +289,13 @@ public class SystemJobsTest {
         assertEquals("20x40 red", fixOrientation(jpg, 6));
         assertEquals("20x40 blue", fixOrientation(jpg, 3));
         assertEquals("Path is Null", call("NativeApiFile", "doImageFixOrientation", Map.of("Orientation", 6)).errorMessage());
+        File text = new File(activity.getFilesDir(), "note.txt");
+        Files.write(text.toPath(), "keep".getBytes());
+        assertEquals("Bitmap is Null", call("NativeApiFile", "doImageFixOrientation",
+                Map.of("path", text.getPath(), "Orientation", 1)).errorMessage());
+        assertEquals("keep", new String(Files.readAllBytes(text.toPath())));
+        assertEquals("Bitmap is Null", call("NativeApiFile", "doImageFixOrientation",
+                Map.of("path", new File(activity.getFilesDir(), "none.jpg").getPath(), "Orientation", 6)).errorMessage());
 
         byte[] bytes = Files.readAllBytes(jpg.toPath());
         String copy = (String) call("NativeApiFile", "copyFile2CacheDisk", jpg.getPath()).value();

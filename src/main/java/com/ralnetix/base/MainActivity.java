@@ -120,7 +120,7 @@ public class MainActivity extends ReactActivity {
                 .setContentIntent(pi);
         // The notification id is the current time in seconds, so two calls within the same second
         // replace each other instead of stacking.
-        mNM.notify(Math.round(System.currentTimeMillis() / 1000), mBuilder.build());
+        mNM.notify((int) (System.currentTimeMillis() / 1000), mBuilder.build());
         setBadgeNum(1);
     }
 

@@ -52,7 +52,7 @@ public class NativeApiSqlite extends ReactContextBaseJavaModule {
                 sqlArgs2[i] = "" + arg;
             }else if(arg instanceof Double){
                 double nums = (double) arg;
-                int nums2 = (int) (double)arg;
+                long nums2 = (long) (double)arg;
                 if(nums2 == nums){
                     sqlArgs2[i] = "" + nums2;
                 }else{
@@ -60,7 +60,7 @@ public class NativeApiSqlite extends ReactContextBaseJavaModule {
                 }
             }else if(arg instanceof Float){
                 float nums = (float)arg;
-                int nums2 = (int)(float) (arg);
+                long nums2 = (long)(float) (arg);
                 if(nums2 == nums){
                     sqlArgs2[i] = "" + nums2;
                 }else{
@@ -95,12 +95,13 @@ public class NativeApiSqlite extends ReactContextBaseJavaModule {
         if(db==null){
             doInit();
         }
+        Cursor cursor = null;
         try {
             System.out.println("doSqlFind:" + sql);
             WritableArray ret = Arguments.createArray();
             // Every row becomes a map from column name to string value. When two columns share a
             // name, the later one overwrites the earlier.
-            Cursor cursor = db.rawQuery(sql, tranArgs(sqlArgs));
+            cursor = db.rawQuery(sql, tranArgs(sqlArgs));
             while (cursor.moveToNext()) {
                 WritableMap map = Arguments.createMap();
                 for (int i = 0; i < cursor.getColumnCount(); i++) {
@@ -114,11 +115,11 @@ public class NativeApiSqlite extends ReactContextBaseJavaModule {
                 }
                 ret.pushMap(map);
             }
-            // The cursor is closed only on success. An exception thrown inside the loop skips this
-            // close.
+            // The cursor is closed here on success, and in the catch when reading a row throws.
             cursor.close();
             promise.resolve(ret);
         }catch (Exception e){
+            if (cursor != null) cursor.close();
             promise.reject(e);
         }
     }

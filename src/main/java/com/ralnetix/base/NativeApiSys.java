@@ -1,5 +1,6 @@
 package com.ralnetix.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -86,14 +87,17 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public static void doNameAndIconShift(String key0, String key1, final Promise promise) {
-        // Defaults: an empty key0 becomes "MainActivity" (key1 left as passed); an empty key1 with
-        // a real key0 becomes "MainActivity", so shifting back restores the main alias.
+        // Defaults: an empty key0 or key1 becomes "MainActivity", so shifting back restores the
+        // main alias, and two empty keys leave it enabled.
         if (key0 != null && !"".equals(key0)) {
             if (key1 == null || "".equals(key1)) {
                 key1 = "MainActivity";
             }
         } else {
             key0 = "MainActivity";
+            if (key1 == null || "".equals(key1)) {
+                key1 = "MainActivity";
+            }
         }
 
         try {
@@ -176,7 +180,11 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
     public static void jumpToAppStore(String pkgName) {
         Uri uri = Uri.parse(pkgName);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        NativeApi.getMainActivity().startActivity(intent);
+        try {
+            NativeApi.getMainActivity().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles the store link.
+        }
     }
 
     @ReactMethod

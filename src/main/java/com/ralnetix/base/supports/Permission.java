@@ -66,8 +66,9 @@ public class Permission {
     private PermissionListener listener = new PermissionListener() {
         @Override
         public boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-            boolean pass = true;
-            // Every permission in the result must be granted for the promise to resolve.
+            // Every permission in the result must be granted for the promise to resolve; an empty
+            // result (an interrupted request) does not pass.
+            boolean pass = permissions.length > 0;
             for(int i=0;i<permissions.length;i++){
                 pass = pass && grantResults[i] == PackageManager.PERMISSION_GRANTED;
             }

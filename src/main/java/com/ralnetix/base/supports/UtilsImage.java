@@ -42,6 +42,11 @@ public class UtilsImage {
         // Decoded at the file's pixel size, without density scaling.
         options.inScaled = false;
         Bitmap sourceBitmap = BitmapFactory.decodeFile(path,options);
+        // A missing or non-image file decodes to null; it is left as it is.
+        if (sourceBitmap == null){
+            promise.reject(new Throwable("Bitmap is Null"));
+            return;
+        }
         Bitmap targetBitmap = fixOrientation(sourceBitmap,orientation);
         try {
             File f=new File(path);

@@ -110,7 +110,9 @@ public class UtilsSystem {
                     // Only reached for unknown manufacturers. Relabelled ROMs are recognised by
                     // MIUI or EMUI keys in /system/build.prop. A missing or unreadable file lands
                     // in the IOException branch and the raw manufacturer is returned.
-                    prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                    try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                        prop.load(in);
+                    }
                     // Any one MIUI key present means MI, and that check runs before the
                     // Huawei/Honor brand test.
                     if (prop.getProperty(KEY_MIUI_VERSION_CODE, null) == null
@@ -294,7 +296,7 @@ public class UtilsSystem {
                 //隐藏虚拟按键，并且全屏
                 if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                     View v = NativeApi.getMainActivity().getWindow().getDecorView();
-                    v.setSystemUiVisibility(View.GONE);
+                    v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     //for new api versions.
                     View decorView = NativeApi.getMainActivity().getWindow().getDecorView();

@@ -198,9 +198,9 @@ public class GreatPush {
 
     /**
      * Runs the login callback once, then clears it, because a React Native Callback may be invoked
-     * only once.
+     * only once; synchronized, as Umeng's thread and the bridge's may both get here.
      */
-    private static void doLoginCallback() {
+    private static synchronized void doLoginCallback() {
         if (loginCallback == null) {
             return;
         }
