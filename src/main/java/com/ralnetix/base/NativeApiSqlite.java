@@ -115,12 +115,12 @@ public class NativeApiSqlite extends ReactContextBaseJavaModule {
                 }
                 ret.pushMap(map);
             }
-            // The cursor is closed here on success, and in the catch when reading a row throws.
-            cursor.close();
             promise.resolve(ret);
         }catch (Exception e){
-            if (cursor != null) cursor.close();
             promise.reject(e);
+        }finally {
+            // Closed whether the rows were read or reading one threw.
+            if (cursor != null) cursor.close();
         }
     }
 }

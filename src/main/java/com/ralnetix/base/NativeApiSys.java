@@ -89,15 +89,11 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
     public static void doNameAndIconShift(String key0, String key1, final Promise promise) {
         // Defaults: an empty key0 or key1 becomes "MainActivity", so shifting back restores the
         // main alias, and two empty keys leave it enabled.
-        if (key0 != null && !"".equals(key0)) {
-            if (key1 == null || "".equals(key1)) {
-                key1 = "MainActivity";
-            }
-        } else {
+        if (key0 == null || "".equals(key0)) {
             key0 = "MainActivity";
-            if (key1 == null || "".equals(key1)) {
-                key1 = "MainActivity";
-            }
+        }
+        if (key1 == null || "".equals(key1)) {
+            key1 = "MainActivity";
         }
 
         try {
