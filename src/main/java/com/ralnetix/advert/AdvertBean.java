@@ -89,8 +89,8 @@ public class AdvertBean {
     public String getCodeId(){
         // The last "_" segment picks the args key: "advert_csj" reads "codeId", and "advert_gdt"
         // reads "codeIdGdt". An empty tail makes substring(0,1) throw.
-        String[] tmpVenderList = this.vendor.split("_");
-        String vendorTail = tmpVenderList[tmpVenderList.length - 1];
+        String[] vendorParts = this.vendor.split("_");
+        String vendorTail = vendorParts[vendorParts.length - 1];
         String codeIdKey = "csj".equals(vendorTail)? "codeId":("codeId"+vendorTail.toUpperCase().substring(0,1)+vendorTail.toLowerCase().substring(1));
         String codeId = args.getString(codeIdKey);
         log(codeIdKey + ":" + codeId);
@@ -102,12 +102,11 @@ public class AdvertBean {
     }
 
     public void show(AdvertBean.AdvertInterface advertInterface){
-        AdvertBean self = this;
         // Ad SDK show calls are posted to the UI thread of the main activity.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                advertInterface.showAd(self);
+                advertInterface.showAd(AdvertBean.this);
             }
         });
     }

@@ -43,20 +43,20 @@ public class AdBaseCSJ {
 
         final Context context = NativeApiAdvert.getContext();
 
-        TTAdConfig.Builder _b = new TTAdConfig.Builder();
-        _b.appId(appId);
-        _b.useTextureView(false); //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
-        _b.appName(context.getString(NativeApi.getAppName()));
-        _b.titleBarTheme(1);
-        _b.allowShowNotify(true); //是否允许sdk展示通知栏提示
-        _b.allowShowPageWhenScreenLock(true); //是否在锁屏场景支持展示广告落地页
-        _b.debug(NativeApiAdvert.isDebug()); //调试模式下输出sdk日志
-        _b.supportMultiProcess(false);//是否支持多进程
+        TTAdConfig.Builder builder = new TTAdConfig.Builder();
+        builder.appId(appId);
+        builder.useTextureView(false); //使用TextureView控件播放视频,默认为SurfaceView,当有SurfaceView冲突的场景，可以使用TextureView
+        builder.appName(context.getString(NativeApi.getAppName()));
+        builder.titleBarTheme(1);
+        builder.allowShowNotify(true); //是否允许sdk展示通知栏提示
+        builder.allowShowPageWhenScreenLock(true); //是否在锁屏场景支持展示广告落地页
+        builder.debug(NativeApiAdvert.isDebug()); //调试模式下输出sdk日志
+        builder.supportMultiProcess(false);//是否支持多进程
 
         // 允许直接下载的网络类型
-        _b.directDownloadNetworkType(4, 3, 5);
+        builder.directDownloadNetworkType(4, 3, 5);
 
-        TTAdSdk.init(context, _b.build(), new TTAdSdk.InitCallback() {
+        TTAdSdk.init(context, builder.build(), new TTAdSdk.InitCallback() {
             @Override
             public void success() {
                 // Only the success callback marks the SDK ready. On failure the flag stays false.

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.ralnetix.advert.AdvertBean;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -26,8 +27,8 @@ public class AdInteraction implements AdvertBean.AdvertInterface{
         AdBaseCSJ.mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                bean.onError(s);
+            public void onError(int code, String message) {
+                bean.onError(message);
             }
 
             @Override
@@ -59,12 +60,12 @@ public class AdInteraction implements AdvertBean.AdvertInterface{
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        bean.onError(s);
+                    public void onRenderFail(View view, String msg, int code) {
+                        bean.onError(msg);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         bean.onReady();
                         // Showing only in onRenderSuccess keeps the user from seeing an ad that
                         // hasn't rendered.
@@ -73,7 +74,7 @@ public class AdInteraction implements AdvertBean.AdvertInterface{
                 });
 
                 // 下载类广告
-                if(mTTAd.getInteractionType() == 4){
+                if(mTTAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD){
                     // The download callbacks are empty and have no effect on bean state.
                     mTTAd.setDownloadListener(new TTAppDownloadListener() {
                         @Override
@@ -82,27 +83,27 @@ public class AdInteraction implements AdvertBean.AdvertInterface{
                         }
 
                         @Override
-                        public void onDownloadActive(long l, long l1, String s, String s1) {
+                        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
 
                         }
 
                         @Override
-                        public void onDownloadPaused(long l, long l1, String s, String s1) {
+                        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
 
                         }
 
                         @Override
-                        public void onDownloadFailed(long l, long l1, String s, String s1) {
+                        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
 
                         }
 
                         @Override
-                        public void onDownloadFinished(long l, String s, String s1) {
+                        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
 
                         }
 
                         @Override
-                        public void onInstalled(String s, String s1) {
+                        public void onInstalled(String fileName, String appName) {
 
                         }
                     });

@@ -1,7 +1,5 @@
 package com.ralnetix.advert.advertcsj;
 
-import android.app.Activity;
-
 import com.ralnetix.advert.AdvertBean;
 import com.ralnetix.advert.NativeApiAdvert;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -25,8 +23,8 @@ public class AdVideoFull implements AdvertBean.AdvertInterface {
         AdBaseCSJ.mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                bean.onError(s);
+            public void onError(int code, String message) {
+                bean.onError(message);
             }
 
             @Override
@@ -71,8 +69,7 @@ public class AdVideoFull implements AdvertBean.AdvertInterface {
                     }
                 });
                 // Uses the main activity directly, the same one bean.getActivity returns.
-                Activity activity = NativeApiAdvert.getMainActivity();
-                mttFullVideoAd.showFullScreenVideoAd(activity);
+                mttFullVideoAd.showFullScreenVideoAd(NativeApiAdvert.getMainActivity());
             }
         });
     }

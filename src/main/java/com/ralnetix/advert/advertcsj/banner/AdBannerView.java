@@ -74,12 +74,12 @@ public class AdBannerView extends LinearLayout {
         this.args = args;
         // codeId, width and height must be present; width and height are taken as the accepted
         // express size in the SDK's units.
-        String aid = args.getString("codeId");
+        String codeId = args.getString("codeId");
         float w = (float) args.getDouble("width");
         float h = (float) args.getDouble("height");
 
         AdSlot slot = new AdSlot.Builder()
-                .setCodeId(aid)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(w, h)

@@ -16,7 +16,7 @@ import java.util.List;
 public class AdFeedManager {
 
     private AdSlot adSlot;
-    private ArrayList<TTNativeExpressAd> FeedCaches = new ArrayList<TTNativeExpressAd>();
+    private ArrayList<TTNativeExpressAd> feedCaches = new ArrayList<TTNativeExpressAd>();
     private ArrayList<AdFeedView> viewsWaiting = new ArrayList<AdFeedView>();
     /**
      * True while a load chain runs, so that only one chain is active at a time.
@@ -28,7 +28,7 @@ public class AdFeedManager {
     private int sizeCache = 5;
 
     public AdFeedManager(ReadableMap args) {
-        String aid = args.getString("codeId");
+        String codeId = args.getString("codeId");
         float w = (float) args.getDouble("width");
         float h = (float) args.getDouble("height");
         if (args.hasKey("cacheSize")) {
@@ -36,7 +36,7 @@ public class AdFeedManager {
         }
 
         adSlot = new AdSlot.Builder()
-                .setCodeId(aid)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setAdCount(3)
                 .setExpressViewAcceptedSize(w, h)
@@ -48,14 +48,14 @@ public class AdFeedManager {
      * Serves the oldest cached ad, or queues the view, then tops the cache up toward sizeCache.
      */
     public void boxFeedForView(AdFeedView view) {
-        if (FeedCaches.size() > 0) {
-            TTNativeExpressAd c = FeedCaches.get(0);
-            FeedCaches.remove(0);
-            view.boxFeed(c);
+        if (feedCaches.size() > 0) {
+            TTNativeExpressAd cached = feedCaches.get(0);
+            feedCaches.remove(0);
+            view.boxFeed(cached);
         } else {
             viewsWaiting.add(view);
         }
-        if (FeedCaches.size() < sizeCache) {
+        if (feedCaches.size() < sizeCache) {
             if (isBusy) {
                 return;
             }
@@ -87,15 +87,15 @@ public class AdFeedManager {
                         view.boxFeed(item);
                     } else {
                         // 如果超过显示数量就扔了吧
-                        if (FeedCaches.size() < 20) {
-                            FeedCaches.add(item);
+                        if (feedCaches.size() < 20) {
+                            feedCaches.add(item);
                         }
                     }
                 }
-                System.out.println("AdFeedView Load:" + list.size() + ",total:" + FeedCaches.size());
+                System.out.println("AdFeedView Load:" + list.size() + ",total:" + feedCaches.size());
                 // Keeps loading until the cache reaches sizeCache; a load error or an empty answer
                 // (no fill) ends the chain until the next request.
-                if (list.size() > 0 && FeedCaches.size() < sizeCache) {
+                if (list.size() > 0 && feedCaches.size() < sizeCache) {
                     loadFeeds();
                 } else {
                     isBusy = false;

@@ -27,7 +27,7 @@ public class AdFeedView extends LinearLayout {
      * One manager per codeId for the whole process; a later view's width, height and cacheSize are
      * ignored once the manager exists.
      */
-    private static HashMap<String, AdFeedManager> AdFeedManagers = new HashMap<String, AdFeedManager>();
+    private static HashMap<String, AdFeedManager> adFeedManagers = new HashMap<String, AdFeedManager>();
 
     public AdFeedView(Context context) {
         super(context);
@@ -64,11 +64,11 @@ public class AdFeedView extends LinearLayout {
      */
     public void setArgs(ReadableMap args) {
         this.args = args;
-        String aid = args.getString("codeId");
-        AdFeedManager manager = AdFeedManagers.get(aid);
+        String codeId = args.getString("codeId");
+        AdFeedManager manager = adFeedManagers.get(codeId);
         if (manager == null) {
             manager = new AdFeedManager(args);
-            AdFeedManagers.put(aid, manager);
+            adFeedManagers.put(codeId, manager);
         }
         manager.boxFeedForView(this);
     }

@@ -19,7 +19,7 @@ import java.util.Locale;
 public class AdBannerView extends LinearLayout implements UnifiedBannerADListener{
 
     private static String TAG="AdBannerViewGDT";
-    private UnifiedBannerView bv;
+    private UnifiedBannerView bannerView;
     private String codeId=null;
 
     public AdBannerView(Context context, AttributeSet attrs) {
@@ -57,30 +57,29 @@ public class AdBannerView extends LinearLayout implements UnifiedBannerADListene
         // Width and height are read from the args but not passed on when the banner is created.
         float width= (float)value.getDouble("width");
         float height= (float)value.getDouble("height");
-        UnifiedBannerView bv=getBanner(codeId,width,height);
-        bv.loadAD();
+        getBanner(codeId,width,height).loadAD();
 
 
     }
 
     // Reuses the current banner for the same code id, otherwise replaces it
     private UnifiedBannerView getBanner(String codeId,float w,float h){
-        // codeId is set whenever bv is set, so this.codeId is non-null whenever this comparison
-        // runs.
-        if (this.bv !=null && this.codeId.equals(codeId))
-            return  bv;
+        // codeId is set whenever bannerView is set, so this.codeId is non-null whenever this
+        // comparison runs.
+        if (this.bannerView !=null && this.codeId.equals(codeId))
+            return  bannerView;
 
-        if(bv!=null){
-            removeView(bv);
+        if(bannerView!=null){
+            removeView(bannerView);
             // The old banner is removed from the view and destroyed before the new code id takes
             // over.
-            bv.destroy();
+            bannerView.destroy();
         }
         this.codeId=codeId;
 
-        bv = new UnifiedBannerView(NativeApiAdvert.getMainActivity(), codeId, this);
-        addView(bv);
-        return  bv;
+        bannerView = new UnifiedBannerView(NativeApiAdvert.getMainActivity(), codeId, this);
+        addView(bannerView);
+        return  bannerView;
     }
 
 

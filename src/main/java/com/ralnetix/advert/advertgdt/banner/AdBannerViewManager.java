@@ -23,7 +23,7 @@ public class AdBannerViewManager extends SimpleViewManager<AdBannerView> {
      * Each update of the args prop reloads the banner; a changed codeIdGdt replaces the banner.
      */
     @ReactProp(name="args")
-    public void setArgs(AdBannerView view,ReadableMap Args){
-        view.setArgs(Args);
+    public void setArgs(AdBannerView view,ReadableMap args){
+        view.setArgs(args);
     }
 }
