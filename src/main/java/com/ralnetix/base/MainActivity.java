@@ -59,9 +59,9 @@ public class MainActivity extends ReactActivity {
         // SplashScreen.show() and the debug flag are both set before super.onCreate(), so they are
         // ready before React Native starts loading.
         super.onCreate(savedInstanceState);
-        // DeviceSys and activity are static and set only here, so showNotification(),
+        // deviceSys and activity are static and set only here, so showNotification(),
         // cancelNotification() and setBadgeNum() fail until one MainActivity has been created.
-        DeviceSys = UtilsSystem.getSystem(this);
+        deviceSys = UtilsSystem.getSystem(this);
         activity = this;
     }
 
@@ -74,18 +74,18 @@ public class MainActivity extends ReactActivity {
 
     @Override
     public void startActivity(Intent intent) {
-        String strDataString = intent.getDataString();
+        String dataString = intent.getDataString();
         System.out.println("Great startActivity:" + intent.getDataString());
         ReadableMap sysConfig = NativeApiSys.sysConfig;
         // Launches are dropped without any callback when the data string contains any entry of
         // sysConfig's "adr_intent_filters". Intents with no data, or a config that is not loaded
         // yet, always go through.
-        if (strDataString != null && sysConfig != null && sysConfig.hasKey("adr_intent_filters")) {
-            ReadableArray rarray = sysConfig.getArray("adr_intent_filters");
-            for (int n = 0; n < rarray.size(); n++) {
-                String f = rarray.getString(n);
-                if ((f != null) && strDataString.contains(f)) {
-                    System.out.println("Great startActivity Stop Ty Filter:" + f);
+        if (dataString != null && sysConfig != null && sysConfig.hasKey("adr_intent_filters")) {
+            ReadableArray intentFilters = sysConfig.getArray("adr_intent_filters");
+            for (int n = 0; n < intentFilters.size(); n++) {
+                String filter = intentFilters.getString(n);
+                if ((filter != null) && dataString.contains(filter)) {
+                    System.out.println("Great startActivity Stop Ty Filter:" + filter);
                     return;
                 }
             }
@@ -109,7 +109,7 @@ public class MainActivity extends ReactActivity {
     }
 
     public static void showNotification() {
-        NotificationManager mNM = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         // Request code 0 with no flags means every notification shares one PendingIntent that
         // opens MainActivity.
         PendingIntent pi = PendingIntent.getActivity(activity, 0, new Intent(activity, MainActivity.class), 0);
@@ -120,27 +120,27 @@ public class MainActivity extends ReactActivity {
                 .setContentIntent(pi);
         // The notification id is the current time in seconds, so two calls within the same second
         // replace each other instead of stacking.
-        mNM.notify((int) (System.currentTimeMillis() / 1000), mBuilder.build());
+        notificationManager.notify((int) (System.currentTimeMillis() / 1000), mBuilder.build());
         setBadgeNum(1);
     }
 
     public void cancelNotification() {
-        NotificationManager mNM = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNM.cancelAll();
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
         setBadgeNum(0);
     }
 
     public static MainActivity activity;
-    public static String DeviceSys;
+    public static String deviceSys;
 
     public String getDeviceSys() {
-        return DeviceSys;
+        return deviceSys;
     }
 
     public static void setBadgeNum(int badgeNum) {
         // The badge is only updated when UtilsSystem reported "HW". On other devices the call does
         // nothing, and launcher errors are only logged.
-        if ("HW".equals(DeviceSys)) {
+        if ("HW".equals(deviceSys)) {
             try {
                 Bundle extra = new Bundle();
                 extra.putString("package", "com.igreat.aoao");
@@ -173,8 +173,8 @@ public class MainActivity extends ReactActivity {
             // unchanged.
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
@@ -191,10 +191,10 @@ public class MainActivity extends ReactActivity {
             // workaround is skipped.
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-            Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            m.setAccessible(true);
-            isTranslucentOrFloating = (boolean)m.invoke(null, ta);
-            m.setAccessible(false);
+            Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+            method.setAccessible(true);
+            isTranslucentOrFloating = (boolean)method.invoke(null, ta);
+            method.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -26,11 +26,11 @@ public class NativeApi implements ReactPackage {
 
     @Nonnull
     @Override
-    public List<NativeModule> createNativeModules(ReactApplicationContext cctx) {
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         // The context is stored statically the first time the modules are built. The static
         // helpers below depend on it and are null-unsafe until then, except sendEvent.
-        reactApplicationContext = cctx;
+        reactApplicationContext = reactContext;
         modules.add(new NativeApiCloud(reactApplicationContext));
         modules.add(new NativeApiFile(reactApplicationContext));
         modules.add(new NativeApiGeo(reactApplicationContext));

@@ -29,20 +29,20 @@ public class NativeApiPay extends ReactContextBaseJavaModule {
      * reported through promise.reject.
      */
     @ReactMethod
-    public static void doPayRequest(String channelName,String payS,String channelType,Promise promise){
+    public static void doPayRequest(String channelName,String orderInfo,String channelType,Promise promise){
         try {
-            String cls = "com.ralnetix.pay.NativePayApi";
+            String className = "com.ralnetix.pay.NativePayApi";
             if("WX".equals(channelType)){
-                cls += "Wx";
+                className += "Wx";
             }else{
-                cls += "Ali";
+                className += "Ali";
             }
-            Class apiCls = Class.forName(cls);
-            Method doPayRequest = apiCls.getMethod("doPayRequest",
-                    new Class[]{String.class,String.class,Promise.class});
+            Class apiClass = Class.forName(className);
+            Method doPayRequest = apiClass.getMethod("doPayRequest",
+                    String.class,String.class,Promise.class);
             // The target is static and takes (action, orderInfo, promise): the channel name and
             // the order string. The target settles the promise.
-            doPayRequest.invoke(null,channelName,payS,promise);
+            doPayRequest.invoke(null,channelName,orderInfo,promise);
         }catch (Exception e){
             promise.reject(e);
         }

@@ -44,36 +44,36 @@ public class NativeApiSqlite extends ReactContextBaseJavaModule {
 
     @ReactMethod
     private static String[] tranArgs(ReadableArray sqlArgs){
-        String[] sqlArgs2 = new String[sqlArgs.size()];
+        String[] stringArgs = new String[sqlArgs.size()];
         int i = 0;
         for (Object arg : sqlArgs.toArrayList()) {
             if((arg instanceof Integer) ||
                     (arg instanceof Long)){
-                sqlArgs2[i] = "" + arg;
+                stringArgs[i] = "" + arg;
             }else if(arg instanceof Double){
-                double nums = (double) arg;
-                long nums2 = (long) (double)arg;
-                if(nums2 == nums){
-                    sqlArgs2[i] = "" + nums2;
+                double value = (double) arg;
+                long whole = (long) value;
+                if(whole == value){
+                    stringArgs[i] = "" + whole;
                 }else{
-                    sqlArgs2[i] = "" +arg;
+                    stringArgs[i] = "" +arg;
                 }
             }else if(arg instanceof Float){
-                float nums = (float)arg;
-                long nums2 = (long)(float) (arg);
-                if(nums2 == nums){
-                    sqlArgs2[i] = "" + nums2;
+                float value = (float)arg;
+                long whole = (long) value;
+                if(whole == value){
+                    stringArgs[i] = "" + whole;
                 }else{
-                    sqlArgs2[i] = "" +arg;
+                    stringArgs[i] = "" +arg;
                 }
             }else{
                 // A null entry stays null, and execSQL and rawQuery bind it as SQL NULL.
-                sqlArgs2[i] = arg==null ? null :arg.toString();
+                stringArgs[i] = arg==null ? null :arg.toString();
             }
-            System.out.println("Arg:"+sqlArgs2[i] + "," + arg);
+            System.out.println("Arg:"+stringArgs[i] + "," + arg);
             i++;
         }
-        return sqlArgs2;
+        return stringArgs;
     }
     @ReactMethod
     public static void doDBSql(String sql,ReadableArray sqlArgs, final Promise promise) {

@@ -131,8 +131,8 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
                 View view = NativeApi.getMainActivity().getCurrentFocus();
                 if (view != null) {
                     try {
-                        InputMethodManager mInputMethodManager = (InputMethodManager) NativeApi.getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                        mInputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘
+                        InputMethodManager inputMethodManager = (InputMethodManager) NativeApi.getMainActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); //隐藏键盘
                     } catch (Exception e) {
 
                     }
@@ -186,22 +186,20 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
     @ReactMethod
     public static void jumpToTaoBao(String url) {
         if (UtilsSystem.checkPackage("com.taobao.taobao")) {
-            Intent intent0 = new Intent();
-            intent0.setAction("android.intent.action.VIEW");
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
             if (!url.contains("https://")) {
                 url = url.replaceFirst("http://", "taobao://");
             } else {
                 url = url.replaceFirst("https://", "taobao://");
             }
-            Uri url0 = Uri.parse(url);
-            intent0.setData(url0);
-            NativeApi.getMainActivity().startActivity(intent0);
+            intent.setData(Uri.parse(url));
+            NativeApi.getMainActivity().startActivity(intent);
         } else {
-            Intent intent2 = new Intent();
-            intent2.setAction("android.intent.action.VIEW");
-            Uri url2 = Uri.parse(url);
-            intent2.setData(url2);
-            NativeApi.getMainActivity().startActivity(intent2);
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(Uri.parse(url));
+            NativeApi.getMainActivity().startActivity(intent);
         }
     }
 
@@ -232,12 +230,12 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
     public static void jumpToSetup() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Builds with SDK 9 or newer use the standard app-details settings action; the else branch
-        // only covers older platforms.
-        if (Build.VERSION.SDK_INT >= 9) {
+        // Gingerbread or newer uses the standard app-details settings action; the else branch only
+        // covers older platforms.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", NativeApi.getMainActivity().getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", NativeApi.getMainActivity().getPackageName());
@@ -266,18 +264,18 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
     @ReactMethod
     public void startApp(String packageName, Promise promise) {
         PackageManager packageManager = NativeApi.getMainActivity().getPackageManager();
-        Intent openwxIntent = new Intent(Intent.ACTION_MAIN);
-        openwxIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        openwxIntent.setPackage(packageName);
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launcherIntent.setPackage(packageName);
         // Only launcher activities of the given package match; the first one found is started.
-        List<ResolveInfo> ris = packageManager.queryIntentActivities(openwxIntent, 0);
-        if (ris != null && ris.size() > 0) {
-            ResolveInfo ri = ris.get(0);
+        List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(launcherIntent, 0);
+        if (resolveInfos != null && resolveInfos.size() > 0) {
+            ResolveInfo resolveInfo = resolveInfos.get(0);
 
 
             Intent launchIntent = new Intent();
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            launchIntent.setClassName(packageName, ri.activityInfo.name);
+            launchIntent.setClassName(packageName, resolveInfo.activityInfo.name);
             try {
                 NativeApi.getMainActivity().startActivity(launchIntent);
                 promise.resolve(null);
@@ -448,21 +446,21 @@ public class NativeApiSys extends ReactContextBaseJavaModule {
     }
 
     //onResume
-    public static void onAppResume(Context con) {
+    public static void onAppResume(Context context) {
         // Analytics lifecycle calls are skipped until doSystemInit has run.
         if (NativeApiSys.sysConfig == null) {
             return;
         }
         System.out.println("MobclickAgent.onResume");
-        MobclickAgent.onResume(con);
+        MobclickAgent.onResume(context);
     }
 
     //onPause
-    public static void onAppPause(Context con) {
+    public static void onAppPause(Context context) {
         if (NativeApiSys.sysConfig == null) {
             return;
         }
         System.out.println("MobclickAgent.onPause");
-        MobclickAgent.onPause(con);
+        MobclickAgent.onPause(context);
     }
 }

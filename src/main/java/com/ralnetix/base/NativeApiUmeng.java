@@ -31,32 +31,32 @@ public class NativeApiUmeng extends ReactContextBaseJavaModule {
     public static void doInit() {
         // Both keys come from getSysConfig; with no app id the SDK is not initialised at all,
         // while a null secret is passed through.
-        String key0 = NativeApiSys.getSysConfig("cfg_umeng_app_id");
-        String key1 = NativeApiSys.getSysConfig("cfg_push_umeng_secret");
-        System.out.println("UMENG Init:" + key0);
-        if (key0 == null) {
+        String appKey = NativeApiSys.getSysConfig("cfg_umeng_app_id");
+        String pushSecret = NativeApiSys.getSysConfig("cfg_push_umeng_secret");
+        System.out.println("UMENG Init:" + appKey);
+        if (appKey == null) {
             return;
         }
-        UMConfigure.init(NativeApi.getApplicationContext(), key0, null, UMConfigure.DEVICE_TYPE_PHONE, key1);
+        UMConfigure.init(NativeApi.getApplicationContext(), appKey, null, UMConfigure.DEVICE_TYPE_PHONE, pushSecret);
     }
 
     @ReactMethod
     public static void onEvent(String key, ReadableMap params, String score) {
-        // r stays null when params is null, selecting the key-only onEvent overload below.
-        Map<String, String> r = null;
+        // values stays null when params is null, selecting the key-only onEvent overload below.
+        Map<String, String> values = null;
         if (params != null) {
-            r = new HashMap<String, String>();
+            values = new HashMap<String, String>();
             ReadableMapKeySetIterator iterator =
                     params.keySetIterator();
             while (iterator.hasNextKey()) {
-                String key0 = iterator.nextKey();
+                String paramKey = iterator.nextKey();
                 try {
                     // Non-string values fall back to getInt, so a number 3 becomes "3"; any other
                     // type is dropped from the map.
-                    r.put(key0, params.getString(key0));
+                    values.put(paramKey, params.getString(paramKey));
                 } catch (Exception e) {
                     try {
-                        r.put(key0, "" + params.getInt(key0));
+                        values.put(paramKey, "" + params.getInt(paramKey));
                     } catch (Exception ee) {
                     }
 
@@ -65,14 +65,14 @@ public class NativeApiUmeng extends ReactContextBaseJavaModule {
         }
         // score is parsed with Integer.parseInt, so a non-numeric string throws; without params
         // the score is ignored entirely.
-        if (r != null && score != null) {
+        if (values != null && score != null) {
             MobclickAgent.onEventValue(
                     NativeApi.getMainActivity(),
                     key,
-                    r,
+                    values,
                     Integer.parseInt(score));
-        } else if (r != null) {
-            MobclickAgent.onEvent(NativeApi.getMainActivity(), key, r);
+        } else if (values != null) {
+            MobclickAgent.onEvent(NativeApi.getMainActivity(), key, values);
         } else {
             MobclickAgent.onEvent(NativeApi.getMainActivity(), key);
         }

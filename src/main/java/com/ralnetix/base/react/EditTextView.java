@@ -19,9 +19,9 @@ import com.facebook.react.uimanager.ThemedReactContext;
 public class EditTextView extends EditText {
     /**
      * Mirrors the limit given to super.setMaxLines so the text watcher can compare against it;
-     * starts at 4 like the manager's default.
+     * starts at the manager's default.
      */
-    int maxLines = 4;
+    int maxLines = EditTextViewManager.defaultMaxLines;
     public float emojiSize = 30;
     EditTextView me = this;
     ThemedReactContext context;

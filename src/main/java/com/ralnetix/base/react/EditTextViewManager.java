@@ -78,9 +78,9 @@ public class EditTextViewManager extends SimpleViewManager {
             view.requestFocus();
             inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         }else{
-            View newView = NativeApi.getMainActivity().getCurrentFocus();
+            View focusedView = NativeApi.getMainActivity().getCurrentFocus();
             // Without a focused view there is no window token to hide the keyboard from.
-            if (newView != null){
+            if (focusedView != null){
                 inputMethodManager.hideSoftInputFromWindow(NativeApi.getMainActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }

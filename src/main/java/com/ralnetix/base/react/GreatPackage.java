@@ -58,8 +58,7 @@ public class GreatPackage implements ReactPackage {
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactApplicationContext) {
         List<ViewManager> managers = new ArrayList<>();
-        EditTextViewManager editTextViewManager = new EditTextViewManager();
-        managers.add(editTextViewManager);
+        managers.add(new EditTextViewManager());
         return managers;
     }
 }
