@@ -50,12 +50,12 @@ public class Permission {
         if(permissions.size()==0){
             promise.resolve(null);
         }else{
-            String[] values1 = new String[permissions.size()];
+            String[] requested = new String[permissions.size()];
             for(int i=0;i<permissions.size();i++){
-                values1[i] = permissions.get(i);
+                requested[i] = permissions.get(i);
             }
             // 1111 is the request code; the listener does not check it.
-            NativeApi.getMainActivity().requestPermissions(values1,1111,listener);
+            NativeApi.getMainActivity().requestPermissions(requested,1111,listener);
         }
     }
     private void checkPermission(String permission, ArrayList<String> list){

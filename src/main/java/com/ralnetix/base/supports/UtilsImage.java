@@ -3,6 +3,7 @@ package com.ralnetix.base.supports;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReadableMap;
@@ -72,16 +73,16 @@ public class UtilsImage {
     private static Bitmap fixOrientation(Bitmap bitmap,int orientation){
         // Orientation 3 gives 180 degrees, 6 gives 90 and 8 gives 270; the default case cannot be
         // reached.
-        if(orientation==3||orientation == 6 || orientation == 8){
+        if(orientation==ExifInterface.ORIENTATION_ROTATE_180||orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270){
             int angle = 0;
             switch (orientation){
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     angle = 180;
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     angle = 270;
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     angle = 90;
                     break;
                 default:
@@ -89,10 +90,10 @@ public class UtilsImage {
             }
             int w = bitmap.getWidth();
             int h = bitmap.getHeight();
-            Matrix m = new Matrix();
-            m.postRotate(angle);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(angle);
             // The true flag filters the rotation; width and height swap for 90 and 270.
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, m, true);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
             return bitmap;
         }
         return bitmap;

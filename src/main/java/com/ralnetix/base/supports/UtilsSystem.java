@@ -208,17 +208,17 @@ public class UtilsSystem {
      */
     public static void getDeviceMeta(Callback callback){
         String deviceSys = UtilsSystem.getSystem(NativeApi.getMainActivity());
-        String mtaChannelCode = UtilsSystem.getAppMetaData(NativeApi.getMainActivity(), "UMENG_CHANNEL");
+        String channel = UtilsSystem.getAppMetaData(NativeApi.getMainActivity(), "UMENG_CHANNEL");
         String appVersionName = "";
         try {
-            String versionCodePkg = NativeApi.getMainActivity().getPackageName();
-            PackageManager versionCodePackManager = NativeApi.getMainActivity().getPackageManager();
-            PackageInfo versionCodePackInfo = versionCodePackManager.getPackageInfo(versionCodePkg, 0);
-            appVersionName = versionCodePackInfo.versionName;
+            String packageName = NativeApi.getMainActivity().getPackageName();
+            PackageManager packageManager = NativeApi.getMainActivity().getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            appVersionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             System.out.println("版本号获取异常:" + e.getMessage());
         }
-        callback.invoke(null, deviceSys, mtaChannelCode, appVersionName);
+        callback.invoke(null, deviceSys, channel, appVersionName);
     }
 
     /**
@@ -228,11 +228,11 @@ public class UtilsSystem {
         int versionCode = 0;
         String appVersionName = "";
         try {
-            String versionCodePkg = NativeApi.getMainActivity().getPackageName();
-            PackageManager versionCodePackManager = NativeApi.getMainActivity().getPackageManager();
-            PackageInfo versionCodePackInfo = versionCodePackManager.getPackageInfo(versionCodePkg, 0);
-            versionCode = versionCodePackInfo.versionCode;
-            appVersionName = versionCodePackInfo.versionName;
+            String packageName = NativeApi.getMainActivity().getPackageName();
+            PackageManager packageManager = NativeApi.getMainActivity().getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            versionCode = packageInfo.versionCode;
+            appVersionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         callback.invoke(versionCode, appVersionName);
@@ -266,7 +266,7 @@ public class UtilsSystem {
                 // On API 21+, Huawei devices keep the translucent-status flag. Everything else
                 // clears it and draws the bar background itself, with layout extending under the
                 // status bar.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (SYS_HW.equals(NativeApi.getMainActivity().getDeviceSys())){
                         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     } else {
@@ -294,10 +294,10 @@ public class UtilsSystem {
             @Override
             public void run() {
                 //隐藏虚拟按键，并且全屏
-                if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                     View v = NativeApi.getMainActivity().getWindow().getDecorView();
                     v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //for new api versions.
                     View decorView = NativeApi.getMainActivity().getWindow().getDecorView();
                     // With IMMERSIVE_STICKY the bars reappear briefly on a swipe and hide again,
@@ -316,10 +316,10 @@ public class UtilsSystem {
             @Override
             public void run() {
                 //显示虚拟按键，并且全屏
-                if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                     View v = NativeApi.getMainActivity().getWindow().getDecorView();
                     v.setSystemUiVisibility(View.VISIBLE);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //for new api versions.
                     View decorView = NativeApi.getMainActivity().getWindow().getDecorView();
                     // Only FULLSCREEN is kept, so the navigation bar returns while the status bar
@@ -360,18 +360,18 @@ public class UtilsSystem {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return NOTIFY_UNKNOWN;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             int importance = notificationManager.getImportance();
             System.out.println("!!! UtilsNotification importance " + importance);
-            // Importance 0 is NotificationManager.IMPORTANCE_NONE, meaning the user blocked all
-            // notifications. Any other importance still goes on to the app-ops check.
-            if (importance == 0){
+            // IMPORTANCE_NONE means the user blocked all notifications. Any other importance still
+            // goes on to the app-ops check.
+            if (importance == NotificationManager.IMPORTANCE_NONE){
                 return NOTIFY_FORBID;
             }
         }
 
-        AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         ApplicationInfo appInfo = context.getApplicationInfo();
         String pkg = context.getApplicationContext().getPackageName();
         int uid = appInfo.uid;
@@ -380,14 +380,13 @@ public class UtilsSystem {
         try {
             appOpsClass = Class.forName(AppOpsManager.class.getName());
             // checkOpNoThrow and OP_POST_NOTIFICATION are hidden members, so they are reached by
-            // reflection. A result of 0 (AppOpsManager.MODE_ALLOWED) means allowed, and any other
-            // mode is treated as forbidden.
+            // reflection. MODE_ALLOWED means allowed, and any other mode is treated as forbidden.
             Method checkOpNoThrowMethod = appOpsClass.getMethod("checkOpNoThrow", Integer.TYPE, Integer.TYPE, String.class);
             Field opPostNotificationValue = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION");
 
             // The field is static, so the object passed to get() is ignored.
             int value = (int) opPostNotificationValue.get(Integer.class);
-            return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) == 0) ? NOTIFY_ALLOW : NOTIFY_FORBID;
+            return ((int) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) == AppOpsManager.MODE_ALLOWED) ? NOTIFY_ALLOW : NOTIFY_FORBID;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -407,10 +406,10 @@ public class UtilsSystem {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The explicit settings component and extra are used only on API 8 and below, where the
         // details-settings action is unavailable.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", NativeApi.getMainActivity().getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", NativeApi.getMainActivity().getPackageName());
@@ -435,14 +434,14 @@ public class UtilsSystem {
             if (jumpUrl.contains("https://")){
                 urlPre = "https://";
             }
-            Uri content_url = Uri.parse(jumpUrl.replaceFirst(urlPre, "taobao://"));
-            intent.setData(content_url);
+            Uri uri = Uri.parse(jumpUrl.replaceFirst(urlPre, "taobao://"));
+            intent.setData(uri);
             NativeApi.getMainActivity().startActivity(intent);
         } else {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(jumpUrl);
-            intent.setData(content_url);
+            Uri uri = Uri.parse(jumpUrl);
+            intent.setData(uri);
             NativeApi.getMainActivity().startActivity(intent);
         }
     }
@@ -474,14 +473,13 @@ public class UtilsSystem {
     }
 
     /**
-     * The second argument is the value stored, despite its name. apply() writes asynchronously,
-     * but reads that follow see the new value at once.
+     * apply() writes asynchronously, but reads that follow see the new value at once.
      */
-    public static void setSharedPreferences(String key, String defaultValue){
-        System.out.println("# setSharedPreferences:" + key + "," + defaultValue);
+    public static void setSharedPreferences(String key, String value){
+        System.out.println("# setSharedPreferences:" + key + "," + value);
         SharedPreferences sharedPref = NativeApi.getMainActivity().getSharedPreferences("great_data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString(key, defaultValue);
+        editor.putString(key, value);
         editor.apply();
     }
 
@@ -497,54 +495,54 @@ public class UtilsSystem {
     }
 
     public static String copyFile2CacheDisk(String srcFile){
-        FileChannel inc = null;
-        FileChannel outc = null;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
-            File sf = new File(srcFile);
+            File sourceFile = new File(srcFile);
             File cacheParent = new File(getDiskCachePath(NativeApi.getMainActivity()));
-            File df = new File(cacheParent, sf.getName());
+            File destFile = new File(cacheParent, sourceFile.getName());
             int count = 0;
-            String sn = sf.getName();
-            String ss = "";
-            String se = "";
+            String srcName = sourceFile.getName();
+            String baseName = "";
+            String extension = "";
             // The name is split at the last dot so the counter goes before the extension. For
             // example, "a.b.jpg" gives "a.b_0.jpg", then "a.b_1.jpg".
-            boolean stf = (sn.indexOf('.') >= 0);
-            if (stf){
-                ss = sn.substring(0, sn.lastIndexOf('.'));
-                se = sn.substring(sn.lastIndexOf('.'));
+            boolean hasExtension = (srcName.indexOf('.') >= 0);
+            if (hasExtension){
+                baseName = srcName.substring(0, srcName.lastIndexOf('.'));
+                extension = srcName.substring(srcName.lastIndexOf('.'));
             }
 
             // createNewFile atomically reserves a name, so an existing cache file is never
             // overwritten. Counting starts at 0 only after the plain name is taken.
-            while(!df.createNewFile()){
-                if (stf) {
-                    df = new File(cacheParent, ss + "_" + count + se);
+            while(!destFile.createNewFile()){
+                if (hasExtension) {
+                    destFile = new File(cacheParent, baseName + "_" + count + extension);
                 } else {
-                    df = new File(cacheParent, sf.getName() + "_" + count);
+                    destFile = new File(cacheParent, sourceFile.getName() + "_" + count);
                 }
                 count++;
             }
-            inc = new FileInputStream(sf).getChannel();
-            outc = new FileOutputStream(df).getChannel();
+            inChannel = new FileInputStream(sourceFile).getChannel();
+            outChannel = new FileOutputStream(destFile).getChannel();
             // A single transferFrom may copy fewer than size() bytes; the returned count is not
             // checked.
-            outc.transferFrom(inc, 0, inc.size());
-            return df.getAbsolutePath();
+            outChannel.transferFrom(inChannel, 0, inChannel.size());
+            return destFile.getAbsolutePath();
         } catch (IOException e){
             e.printStackTrace();
         } finally {
-            if (inc != null && inc.isOpen()) {
+            if (inChannel != null && inChannel.isOpen()) {
                 try {
-                    inc.close();
+                    inChannel.close();
                 } catch (IOException io) {
                     FLog.e("ReactNative", "Could not close input channel", io);
                 }
             }
 
-            if (outc != null && outc.isOpen()) {
+            if (outChannel != null && outChannel.isOpen()) {
                 try {
-                    outc.close();
+                    outChannel.close();
                 } catch (IOException io) {
                     FLog.e("ReactNative", "Could not close output channel", io);
                 }

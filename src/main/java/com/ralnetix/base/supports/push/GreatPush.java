@@ -2,7 +2,6 @@ package com.ralnetix.base.supports.push;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -33,47 +32,47 @@ public class GreatPush {
     private static String mUserId;
     private static String pushTokenSys;
     private static String pushTokenUM;
-    private static String DeviceSys;
-    private static PushClient PushClient;
+    private static String deviceSys;
+    private static PushClient pushClient;
     private static Callback loginCallback;
 
     public static void doInit() {
-        String umeng_secret = NativeApiSys.getSysConfig("cfg_push_umeng_secret");
-        // Without a Umeng secret in config, no push is set up at all, and PushClient stays null,
+        String umengSecret = NativeApiSys.getSysConfig("cfg_push_umeng_secret");
+        // Without a Umeng secret in config, no push is set up at all, and pushClient stays null,
         // so the later calls do nothing vendor-specific.
-        if (umeng_secret == null) {
+        if (umengSecret == null) {
             return;
         }
         doInit4Umeng();
 
         ReactApplicationContext appContext = NativeApi.getApplicationContext();
-        DeviceSys = UtilsSystem.getSystem(appContext);
-        // Any other system tag leaves PushClient null, and only Umeng push runs.
-        switch (DeviceSys) {
+        deviceSys = UtilsSystem.getSystem(appContext);
+        // Any other system tag leaves pushClient null, and only Umeng push runs.
+        switch (deviceSys) {
             case "HW":
-                PushClient = new com.ralnetix.base.supports.push.huawei.PushClient();
+                pushClient = new com.ralnetix.base.supports.push.huawei.PushClient();
                 break;
             case "MI":
-                PushClient = new com.ralnetix.base.supports.push.mi.PushClient();
+                pushClient = new com.ralnetix.base.supports.push.mi.PushClient();
                 break;
             case "OPPO":
-                PushClient = new com.ralnetix.base.supports.push.oppo.PushClient();
+                pushClient = new com.ralnetix.base.supports.push.oppo.PushClient();
                 break;
             case "vivo":
-                PushClient = new com.ralnetix.base.supports.push.vivo.PushClient();
+                pushClient = new com.ralnetix.base.supports.push.vivo.PushClient();
                 break;
             case "MEIZU":
-                PushClient = new com.ralnetix.base.supports.push.meizu.PushClient();
+                pushClient = new com.ralnetix.base.supports.push.meizu.PushClient();
                 break;
         }
-        if (PushClient != null) {
-            PushClient.doInit(appContext, NativeApi.getMainActivity());
+        if (pushClient != null) {
+            pushClient.doInit(appContext, NativeApi.getMainActivity());
         }
     }
 
     private static void doInit4Umeng() {
-        PushAgent mPush = PushAgent.getInstance(NativeApi.getApplicationContext());
-        mPush.register(new IUmengRegisterCallback() {
+        PushAgent pushAgent = PushAgent.getInstance(NativeApi.getApplicationContext());
+        pushAgent.register(new IUmengRegisterCallback() {
 
             @Override
             public void onSuccess(String deviceToken) {
@@ -92,7 +91,7 @@ public class GreatPush {
                 Log.e("GreatPush", "注册失败：-------->  s:" + s + ",s1:" + s1);
             }
         });
-        mPush.setMessageHandler(new UmengMessageHandler() {
+        pushAgent.setMessageHandler(new UmengMessageHandler() {
             /**
              * 通知的回调方法（通知送达时会回调）
              */
@@ -101,7 +100,6 @@ public class GreatPush {
                 // The default notification is built and then thrown away; the one built below is
                 // returned instead.
                 super.getNotification(context, msg);
-                NotificationManager mNoMan = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent intent = NativeApi.getIntent4Main(context);
                 // Request code 0 and flags 0, so every notification shares one PendingIntent to
                 // the main screen.
@@ -119,11 +117,9 @@ public class GreatPush {
                 if (extraMap != null) {
                     try {
                         for (Map.Entry<String, String> kvp : msg.extra.entrySet()) {
-                            Object k = kvp.getKey();
-                            Object v = kvp.getValue();
                             // Only the extra pair sound_independent = "0" keeps Umeng's own sound;
                             // any other value or a missing key mutes it.
-                            if ("sound_independent".equals(k) && "0".equals(v)) {
+                            if ("sound_independent".equals(kvp.getKey()) && "0".equals(kvp.getValue())) {
                                 independentSound = false;
                             }
                         }
@@ -156,8 +152,8 @@ public class GreatPush {
     }
 
     public static void onActivityStart(Activity activity) {
-        if (PushClient != null) {
-            PushClient.onActivityStart(activity);
+        if (pushClient != null) {
+            pushClient.onActivityStart(activity);
         }
         // Umeng's app-start hook runs on every activity start, whatever vendor client is in use.
         PushAgent.getInstance(activity).onAppStart();
@@ -181,7 +177,7 @@ public class GreatPush {
      * The vendor token is always stored, but it is only sent to JS while a user is logged in.
      */
     public static void onPushTokenRcv(String token) {
-        System.out.println("# Push Token Sys Rcv:" + DeviceSys + "," + token);
+        System.out.println("# Push Token Sys Rcv:" + deviceSys + "," + token);
         pushTokenSys = token;
         if (mUserId == null) {
             return;
@@ -189,7 +185,7 @@ public class GreatPush {
         WritableMap params = Arguments.createMap();
         // Token format UM*<system>*<umToken>*<sysToken>, for example "UM*HW*abc*xyz"; the Umeng
         // part may be the text "null" if it has not arrived yet.
-        token = "UM*" + DeviceSys + "*" + pushTokenUM + "*" + pushTokenSys;
+        token = "UM*" + deviceSys + "*" + pushTokenUM + "*" + pushTokenSys;
         params.putString("token", token);
         params.putString("userId", mUserId);
         System.out.println("# Push Token Send:" + mUserId + "," + token);
@@ -204,7 +200,7 @@ public class GreatPush {
         if (loginCallback == null) {
             return;
         }
-        String token = "UM*" + DeviceSys + "*" + pushTokenUM;
+        String token = "UM*" + deviceSys + "*" + pushTokenUM;
         if (pushTokenSys != null) {
             // The vendor part is added only when known, so the token may have three parts or four.
             token += "*" + pushTokenSys;
@@ -235,8 +231,8 @@ public class GreatPush {
     }
 
     public static void clearNotification() {
-        if (PushClient != null) {
-            PushClient.clearNotification();
+        if (pushClient != null) {
+            pushClient.clearNotification();
         }
         NativeApi.getMainActivity().cancelNotification();
     }

@@ -28,11 +28,11 @@ public class PushClient implements com.ralnetix.base.supports.push.PushClient {
         //打开push开关
         com.vivo.push.PushClient.getInstance(context).turnOnPush(new IPushActionListener() {
             @Override
-            public void onStateChanged(int i) {
+            public void onStateChanged(int state) {
                 // Any non-zero state is a failure; it is only printed and not retried.
-                if (i != 0) {
+                if (state != 0) {
                     //提示打开失败
-                    showResult("打开push异常[" + i + "]");
+                    showResult("打开push异常[" + state + "]");
                 } else {
                     //提示打开成功
                     showResult("打开push成功");
