@@ -94,6 +94,12 @@ public class OssServer {
             try {
                 Socket socket = serverSocket.accept();
                 connections.add(socket);
+                if (serverSocket.isClosed()) {
+                    // accepted after stop(), which may have missed it: serve nothing more
+                    socket.close();
+                    connections.remove(socket);
+                    return;
+                }
                 Thread t = new Thread(() -> serve(socket), "oss-server-conn");
                 t.setDaemon(true);
                 t.start();
